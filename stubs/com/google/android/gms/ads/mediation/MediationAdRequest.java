@@ -1,0 +1,5 @@
+/* Stand-in for the Google Mobile Ads SDK (not served here): only the members Dgame calls; no network. */
+package com.google.android.gms.ads.mediation;
+
+public interface MediationAdRequest {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Smaato SOMA SDK (not served here): only the members CustomAd calls; no network. */
+package com.smaato.soma;
+
+public interface AdDownloaderInterface {
+}
