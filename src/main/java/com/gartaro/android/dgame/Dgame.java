@@ -155,7 +155,7 @@ public class Dgame extends FragmentActivity{
 				View layouts = inflaters.inflate(R.layout.dialogs,(ViewGroup)findViewById(R.id.layout_roots));
 				TextView view =(TextView)layouts.findViewById(R.id.texts);
 				//入力テキストの作成
-				final EditText editexts=(EditText)layouts.findViewById(R.id.edittexts);
+				editexts=(EditText)layouts.findViewById(R.id.edittexts);
 
 				//エンターで終了
 				editexts.setOnKeyListener(new View.OnKeyListener() {
