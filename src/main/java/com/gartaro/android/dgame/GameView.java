@@ -75,7 +75,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	final float ddis_init = 0, fuel_init = 30;
 	float ddis = ddis_init, fuel = fuel_init;
 	int Gstate = 0;
-	static Boolean ena = false;
+	static volatile Boolean ena = false;
 	static Boolean pause = false;
 	static List<String> Rlist = new ArrayList<String>();
 	static final String TBL_NAME = "Drive_SCORE";
@@ -146,10 +146,12 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		gh = height;
 		resize();
 		pause = false;
-		// A Thread can be started only once. A second start() throws, so the loop is never
-		// restarted here.
+		// A Thread can be started only once, so a loop that ended with an earlier surface is
+		// restarted on a new thread.
 		if (thread.isAlive() == false) {
 			ena = true;
+			if (thread.getState() == Thread.State.TERMINATED)
+				thread = new GameThread(holder, mcontext, null);
 			thread.start();
 		}
 	}

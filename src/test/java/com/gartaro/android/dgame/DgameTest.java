@@ -267,6 +267,11 @@ public class DgameTest {
 
     @Test
     public void pauseStopsLoopAndResumeRebuilds() throws InterruptedException {
+        stopLoop();
+        gv.surfaceDestroyed(holder);
+        gv.surfaceChanged(holder, 0, 400, 640);
+        assertTrue("draws again on a new surface", gv.thread.isAlive());
+
         controller.pause();
         holder.go.release();
         gv.thread.join(5000);
