@@ -53,8 +53,8 @@ public class Dgame extends FragmentActivity{
 			showdialog(DIALOG_NEXT);
 		}
 	};
-	final int DIALOG_DB=0;
-	final int DIALOG_NEXT=1;
+	static final int DIALOG_DB=0;
+	static final int DIALOG_NEXT=1;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class Dgame extends FragmentActivity{
 
 	}
 
-	public class MyAlertDialogFragment extends DialogFragment {
+	public static class MyAlertDialogFragment extends DialogFragment {
 
 		Resources res;
 		int mNum;
@@ -121,8 +121,10 @@ public class Dgame extends FragmentActivity{
 		@Override
 		public void onDismiss(DialogInterface dialog){
 			// ndone is set when the button or Enter already saved the name, so a plain dismiss
-			// saves only when neither did, using the default name for empty input.
-			if(mNum==DIALOG_DB&&!ndone){	
+			// saves only when neither did, using the default name for empty input. A dismiss while
+			// not resumed comes from tearing the activity down; the restored dialog saves then.
+			super.onDismiss(dialog);
+			if(mNum==DIALOG_DB&&!ndone&&isResumed()){	
 				//データベースの変更が選択さえた処理
 				String extexts;
 				try{
@@ -151,8 +153,8 @@ public class Dgame extends FragmentActivity{
 			switch(mNum){
 			case 0:
 				ndone=false;
-				LayoutInflater inflaters =(LayoutInflater)getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
-				View layouts = inflaters.inflate(R.layout.dialogs,(ViewGroup)findViewById(R.id.layout_roots));
+				LayoutInflater inflaters =(LayoutInflater)getActivity().getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
+				View layouts = inflaters.inflate(R.layout.dialogs,(ViewGroup)getActivity().findViewById(R.id.layout_roots));
 				TextView view =(TextView)layouts.findViewById(R.id.texts);
 				//入力テキストの作成
 				editexts=(EditText)layouts.findViewById(R.id.edittexts);
@@ -163,12 +165,12 @@ public class Dgame extends FragmentActivity{
 						//Enter pressed
 						if ((event.getAction()==KeyEvent.ACTION_DOWN)&& keyCode==KeyEvent.KEYCODE_ENTER){	
 							String extexts=editexts.getText().toString();
-							Toast.makeText(Dgame.this, editexts.getText(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), editexts.getText(), Toast.LENGTH_SHORT).show();
 							// ndone is set before dismiss so onDismiss does not save the name a
 							// second time.
 							ndone=true;
 							dismiss();
-							final InputMethodManager mgr = (InputMethodManager)getSystemService(Activity.INPUT_METHOD_SERVICE);
+							final InputMethodManager mgr = (InputMethodManager)getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 							mgr.hideSoftInputFromWindow(editexts.getWindowToken(), 0);
 							if(extexts.length()>0){
 								DatabaseOpenHelper.NameI(extexts);
@@ -193,10 +195,10 @@ public class Dgame extends FragmentActivity{
 				buttons.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						String extexts=editexts.getText().toString();
-						Toast.makeText(Dgame.this, editexts.getText(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), editexts.getText(), Toast.LENGTH_SHORT).show();
 						ndone=true;
 						dismiss();
-						final InputMethodManager mgr = (InputMethodManager)getSystemService(Activity.INPUT_METHOD_SERVICE);
+						final InputMethodManager mgr = (InputMethodManager)getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 						mgr.hideSoftInputFromWindow(editexts.getWindowToken(), 0);
 						if(extexts.length()>0){
 							DatabaseOpenHelper.NameI(extexts);
@@ -219,9 +221,10 @@ public class Dgame extends FragmentActivity{
 					public void onClick(DialogInterface dialog, int id) {
 						// The activity is finished first and the interstitial, if loaded, is shown
 						// afterwards.
-						finish();
-							if (mInterstitialAd.isLoaded()) {
-							    mInterstitialAd.show();
+						Dgame game = (Dgame) getActivity();
+						game.finish();
+							if (game.mInterstitialAd.isLoaded()) {
+							    game.mInterstitialAd.show();
 							} else {
 							    Log.d("DialogNext", "Not Loaded");
 							}
@@ -230,7 +233,7 @@ public class Dgame extends FragmentActivity{
 				.setNegativeButton("No", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						// Choosing No restarts the game in place and keeps the activity.
-						gban.restart();
+						((Dgame) getActivity()).gban.restart();
 						MyAlertDialogFragment.this.dismiss();
 					}
 				});

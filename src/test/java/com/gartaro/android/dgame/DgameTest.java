@@ -226,6 +226,16 @@ public class DgameTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(GameView.Rlist.get(3).endsWith(" " + game.getString(R.string.nname)));
         assertEquals(4, GameView.Rlist.size());
+
+        nameDialog(5);
+        controller.recreate();
+        assertEquals("only the open dialog comes back", 1,
+                ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).distinct().count());
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edittexts)).setText("Cy");
+        dialog.findViewById(R.id.bt1s).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("named after re-creation", GameView.Rlist.get(4).endsWith(" Cy"));
     }
 
     @Test
