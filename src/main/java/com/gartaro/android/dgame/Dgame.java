@@ -257,9 +257,11 @@ public class Dgame extends FragmentActivity{
 	@Override  
 	public void onResume() {
 		super.onResume();
-		// When GameView reports a pause, the layout is rebuilt and the game view, handlers and
-		// both ads are set up again as in onCreate.
+		// When GameView reports a pause, the old banner and sound are released, and the layout is
+		// rebuilt and the game view, handlers and both ads are set up again as in onCreate.
 		if(GameView.pause){
+			adView.destroy();
+			gban.sd.release();
 			//アクティヴィティーの再オンクリエイト
 			setContentView(R.layout.main);
 			gban = (GameView) findViewById(R.id.gv);
@@ -277,6 +279,7 @@ public class Dgame extends FragmentActivity{
 	@Override
 	public void onDestroy() {
 		adView.destroy();
+		gban.sd.release();
 		super.onDestroy();
 	}
 
