@@ -99,7 +99,8 @@ public class Utils {
 
         // if there is no mention of prev tracking
         if (content == null) {
-            String appUuid = Secure.getString(ctx.getContentResolver(), Secure.ANDROID_ID);
+            // the device id goes out hashed, as the dpid, never as the raw ANDROID_ID
+            String appUuid = getDpid(ctx);
 
             if (pkg == null || pkg.length() <= 0) {
                 pkg = ctx.getPackageName();
@@ -131,6 +132,7 @@ public class Utils {
 
                 tracked = false;
             }
+            httpclient.getConnectionManager().shutdown();
 
             if (tracked) {
                 // remember this is done, for further reference

@@ -39,8 +39,9 @@ public class UtilsTest {
             Utils.trackInstall(ctx);
             assertEquals("true", tracked());
             Utils.trackInstall(ctx);
-            assertEquals(Arrays.asList("/is/my.pkg/0123456789abcdef",
-                    "/is/com.gartaro.android.dgame/0123456789abcdef"), server.paths);
+            String dpid = "fe5567e8d769550852182cdf69d74bb16dff8e29";
+            assertEquals(Arrays.asList("/is/my.pkg/" + dpid, "/is/com.gartaro.android.dgame/" + dpid),
+                    server.paths);
         } finally {
             server.stop();
         }
