@@ -54,8 +54,8 @@ public class DranedorAdView extends WebView implements DranedorAdListener {
 
     private static final int    MIN_REFRESH_TIME                     = 20000;
     // Ad Server URLs
-    private static final String API_TEST_URL                         = "http://test.dranedor.net/ad/";
-    private static final String API_PROD_URL                         = "http://dranedor.net/ad/";
+    private static final String API_TEST_URL                         = "https://test.dranedor.net/ad/";
+    private static final String API_PROD_URL                         = "https://dranedor.net/ad/";
     private static final String API_METHOD_TYPE                      = "GET";
     private static final String API_FORMAT = "format";
     private static final int    API_CONNECTION_TIMEOUT               = 10000;
@@ -172,6 +172,7 @@ public class DranedorAdView extends WebView implements DranedorAdListener {
      */
     public DranedorAdView(Context context) {
         super(context);
+        dranedorHandler = new DranedorHandler();
     }
 
     /**
@@ -282,6 +283,9 @@ public class DranedorAdView extends WebView implements DranedorAdListener {
                 _divTagOpen = DIV_TAG_NO_STYLE;
             }
             loadingText = mapValues.get(MAP_KEY_LOADING_TEXT);
+            if (loadingText == null) {
+                loadingText = "Loading...";
+            }
             if (_bgColour == null || "".equals(_bgColour)) {
                 setBackgroundColor(Color.argb(0, 0, 0, 0));
             } else {
@@ -337,20 +341,26 @@ public class DranedorAdView extends WebView implements DranedorAdListener {
         getAdTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
+                // The ad is fetched here, off the main thread; the view is updated on the main thread.
+                final List<String> beaconList = new ArrayList<String>();
+                boolean failed = false;
+                try {
+                    setupAndGetAd(beaconList);
+                } catch (SetupException e) {
+                    Log.d(TAG, "Setup failed: " + e.getMessage());
+                    failed = true;
+                }
+                final boolean setupFailed = failed;
                 dranedorHandler.post(new Runnable() {
                     public void run() {
                         if (getVisibility() == View.INVISIBLE) {
                             setVisibility(View.VISIBLE);
                         }
-                        final List<String> beaconList = new ArrayList<String>();
-                        try {
-                            setupAndGetAd(beaconList);
-                        } catch (SetupException e) {
-                            Log.d(TAG, "Setup failed: " + e.getMessage());
+                        if (setupFailed) {
                             setVisibility(View.INVISIBLE);
                         }
                         if (_adContent != null && getVisibility() == View.VISIBLE) {
-                            loadDataWithBaseURL("http://dranedor.net/", _adContent, MIME_TYPE, ENCODING, null);
+                            loadDataWithBaseURL("https://dranedor.net/", _adContent, MIME_TYPE, ENCODING, null);
 
                             callAdReturned();
 
@@ -420,6 +430,8 @@ public class DranedorAdView extends WebView implements DranedorAdListener {
      */
     private void getDranedorAd(String adSpaceID, Map<String, String> params,
             List<String> beaconListOut) {
+        // A failed request must not leave the previous ad to be shown again.
+        _adContent = null;
         // Build up the url we're going to connect to.
         final StringBuilder builder = new StringBuilder();
         builder.append(API_URL);
@@ -447,8 +459,9 @@ public class DranedorAdView extends WebView implements DranedorAdListener {
 
         Log.d(TAG, "Ad request : " + url);
         InputStream inputStream = null;
+        HttpURLConnection conn = null;
         try {
-            final HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(API_CONNECTION_TIMEOUT);
             conn.setReadTimeout(API_READ_TIMEOUT);
             conn.setAllowUserInteraction(false);
@@ -537,6 +550,9 @@ public class DranedorAdView extends WebView implements DranedorAdListener {
                 } catch (final IOException e) {
                     Log.e(TAG, "IOException: " + e);
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
     }
@@ -909,7 +925,12 @@ public class DranedorAdView extends WebView implements DranedorAdListener {
         if (dranedorAdListener != null) {
             // Stop the refresh process.
             stopRefresh();
-            dranedorAdListener.DranedorAdFailed();
+            // The ad is fetched off the main thread; the listener is told on the main thread.
+            dranedorHandler.post(new Runnable() {
+                public void run() {
+                    dranedorAdListener.DranedorAdFailed();
+                }
+            });
         }
     }
 
@@ -935,7 +956,7 @@ public class DranedorAdView extends WebView implements DranedorAdListener {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url != null && url.contains(URL_SEPARATOR)) {
-                final String[] urls = url.split(URL_SEPARATOR);
+                final String[] urls = url.split(URL_SEPARATOR, -1);
                 final String destUrl = urls[0];
                 final String mediaUrl = urls[1];
                 final Context context = view.getContext();
@@ -1021,6 +1042,7 @@ public class DranedorAdView extends WebView implements DranedorAdListener {
                         return true;
                     } else {
                         view.loadUrl(url);
+                        return true;
                     }
                 }
             }
