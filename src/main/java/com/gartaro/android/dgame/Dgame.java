@@ -94,10 +94,7 @@ public class Dgame extends FragmentActivity{
 	//ハンドラからの指示でダイアログを表示
 	private void showdialog(int n) {
 
-		MyAlertDialogFragment fg = new MyAlertDialogFragment();
-		// newInstance builds a separate fragment carrying the dialog id in its arguments; the
-		// first instance is only used to call it.
-		fg = fg.newInstance(n);
+		MyAlertDialogFragment fg = MyAlertDialogFragment.newInstance(n);
 		fg.show(getSupportFragmentManager(), "tag");
 
 	}
@@ -109,7 +106,7 @@ public class Dgame extends FragmentActivity{
 		EditText editexts;
 		boolean ndone=false;
 
-		public MyAlertDialogFragment newInstance(int title) {        
+		public static MyAlertDialogFragment newInstance(int title) {        
 			MyAlertDialogFragment frag = new MyAlertDialogFragment();    
 			Bundle args = new Bundle();        
 			args.putInt("title", title);        
@@ -151,7 +148,7 @@ public class Dgame extends FragmentActivity{
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			final AlertDialog dialog;
 			switch(mNum){
-			case 0:
+			case DIALOG_DB:
 				ndone=false;
 				LayoutInflater inflaters =(LayoutInflater)getActivity().getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 				View layouts = inflaters.inflate(R.layout.dialogs,(ViewGroup)getActivity().findViewById(R.id.layout_roots));
@@ -214,7 +211,7 @@ public class Dgame extends FragmentActivity{
 				builder.setView(layouts);
 				dialog= builder.create();
 				break;
-			case 1:
+			case DIALOG_NEXT:
 				builder.setMessage(res.getString(R.string.sure))
 				.setCancelable(false)
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
