@@ -30,8 +30,8 @@ import java.util.List;
 class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		View.OnTouchListener {
 	/**
-	 * Static bitmaps are rebuilt by resize() on every surface change, so their sizes always match
-	 * the current gw and gh.
+	 * Static bitmaps are rebuilt by resize() on every surface change, so their sizes match the
+	 * current gw and gh; the ground gd is rescaled only on the title screen.
 	 */
 	static Bitmap gd, wh, car, op1, son, soff;
 	SoundPool sd;
@@ -282,8 +282,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				} else if (pc.x + dpc > gw - car.getWidth()) {
 					dpc = 0.55f * gw - car.getWidth();
 				}
-				// Runs every frame while Gstate is 2. Gstate 2 stops calling slideBG, so Glist is
-				// posted only once.
+				// Runs once the fuel is out. Gstate 2 stops calling slideBG, so Glist is posted
+				// only once.
 				if (fuel <= 0) {
 					sd.stop(sid1);
 					xHandler.post(Glist);
@@ -462,7 +462,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				// 衝突検知
 				int cpyA = (int) (rectA.top + cpy);
 				if (cpyA < 0) {
-					cpyA = (int) (gd.getHeight() + cpyA);
+					cpyA = gd.getHeight() + cpyA;
 				} else if (cpyA >= gd.getHeight()) {
 					cpyA = cpyA - gd.getHeight();
 				}
@@ -591,7 +591,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	public void restart() {
-		ddis = 0;
+		ddis = ddis_init;
 		fuel = fuel_init;
 		fcount = 0;
 		rectA.set(0, gd.getHeight() - gh, gw, gd.getHeight());
