@@ -35,8 +35,7 @@ public class Utils {
      */
     public static String getDpid(Context ctx) {
         String androidDeviceId = Secure.getString(ctx.getContentResolver(), Secure.ANDROID_ID);
-        String dpid = SHA1(androidDeviceId);
-        return dpid;
+        return SHA1(androidDeviceId);
     }
 
     /**
@@ -46,15 +45,11 @@ public class Utils {
     private static String SHA1(String text){
         String rv = "";
         try {
-            MessageDigest md;
-            md = MessageDigest.getInstance("SHA-1");
-            byte[] sha1Hash;
+            MessageDigest md = MessageDigest.getInstance("SHA-1");
             // getBytes() uses the platform default charset, so the same text can hash differently
             // under a different default.
             md.update(text.getBytes());
-            byte[] digest = md.digest();
-            sha1Hash = digest;
-            rv = asHex(sha1Hash);
+            rv = asHex(md.digest());
         } catch (NoSuchAlgorithmException e) {
             // falls back to an empty string
         }

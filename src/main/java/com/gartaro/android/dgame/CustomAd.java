@@ -48,11 +48,10 @@ public class CustomAd implements CustomEventBanner {
 		int height=size.getHeight();
 		int width=size.getWidth();
 		//&で区切って=の後ろをIDとして取り出す
-		String idx=serverParameter;
 		// serverParameter must hold at least two "&"-separated "key=value" pairs; the first value
 		// is the publisher ID and the second the adspace ID, so "pid=1&sid=2" gives pid 1 and spid
 		// 2. A missing pair or "=" throws ArrayIndexOutOfBoundsException.
-		String[] ids=idx.split("&");
+		String[] ids=serverParameter.split("&");
 		String pid=ids[0].split("=")[1];
 		String spid=ids[1].split("=")[1];
 
