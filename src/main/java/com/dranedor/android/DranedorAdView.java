@@ -438,9 +438,9 @@ public class DranedorAdView extends WebView implements DranedorAdListener {
         builder.append(adSpaceID);
         builder.append(QUERY_STRING_START);
         boolean firstParam = true;
-        final Iterator<?> iter = params.entrySet().iterator();
+        final Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
         while (iter.hasNext()) {
-            final Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+            final Map.Entry<String, String> entry = iter.next();
             final String name = entry.getKey();
             final String value = entry.getValue();
             if (firstParam) {
@@ -478,11 +478,11 @@ public class DranedorAdView extends WebView implements DranedorAdListener {
             } else {
                 inputStream = conn.getInputStream();
 
-                final String draneDorRespStr = Utils.convertStreamToString(inputStream);
-                Log.d(TAG, "Full dranedor response: " + draneDorRespStr);
+                final String dranedorRespStr = Utils.convertStreamToString(inputStream);
+                Log.d(TAG, "Full dranedor response: " + dranedorRespStr);
 
                 try {
-                    final JSONObject json = new JSONObject(draneDorRespStr);
+                    final JSONObject json = new JSONObject(dranedorRespStr);
                     JSONObject jsonComponents;
                     final String format;
                     String adContentValue = null;
